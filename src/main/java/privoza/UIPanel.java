@@ -212,6 +212,9 @@ public class UIPanel extends JPanel
         typePanel.add(TypeLabel);
         typePanel.add(rotateTypeCombo);
 
+        rotatePanel.add(preDefinedPanel);
+        rowCount++;
+
         rotatePanel.add(typePanel);
         rowCount++;
 
@@ -246,7 +249,7 @@ public class UIPanel extends JPanel
         rotatePanel.add(patternResetButton);
         rowCount++;
 
-        // rowCount is 8 here, one GridLayout row for each component added to rotatePanel; the
+        // rowCount is 9 here, one GridLayout row for each component added to rotatePanel; the
         // layout can be set after adding because GridLayout arranges components only at layout
         // time.
         rotatePanel.setLayout(new GridLayout(rowCount, 1, 10, 2));
@@ -330,7 +333,7 @@ public class UIPanel extends JPanel
                 // Every preset first resets the main screen's affine transform, and most branches
                 // then install a fresh Doc(400) before filling it.
                 screen.resetAffineTransform();
-                if (type == "") {
+                if (type == " ") {
                     Globals.flapMargin = 0.0;
                     PRIVOZA.doc = new Doc(400);
                     screen.setDispGrid(true);
