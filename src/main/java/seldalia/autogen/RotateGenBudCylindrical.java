@@ -126,10 +126,10 @@ public class RotateGenBudCylindrical {
 					double angle = 2.0*Math.PI/N*i;
 					Vector3d fv[] = new Vector3d[4];
 					for(int m = 0; m < 4; m++){
-						fv[m] = new Vector3d();
-						fv[m].z = v[m].z;
-						fv[m].x = v[m].x*Math.cos(angle) - v[m].y*Math.sin(angle);
-						fv[m].y = v[m].x*Math.sin(angle) + v[m].y*Math.cos(angle);
+						// about the axis: the profile's y, the model's z
+						Vector2d xy = new Vector2d(v[m].x, v[m].y);
+						GeomUtil.rotate(xy, angle);
+						fv[m] = new Vector3d(xy.x, xy.y, v[m].z);
 					}
 					faces.add(fv);
 				}
