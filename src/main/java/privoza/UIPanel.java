@@ -340,6 +340,8 @@ public class UIPanel extends JPanel
                     dispGridCheckBox.setSelected(true);
                     screen.repaint();
                     PRIVOZA.doc.model = null;
+                    PRIVOZA.creasePatternFrame.screen.repaint();
+                    PRIVOZA.glFrame.repaint();
                 } else if (type == "Sphere1") {
                     PRIVOZA.doc = new Doc(400);
                     // This 0.3, and the 0.0 values below, are overwritten by rebuildModel at the

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.HashSet;
@@ -17,6 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Vector2d;
 
@@ -128,12 +131,38 @@ public class JobsTest {
         }
     }
 
+    /** Records the components and windows that are asked to repaint. */
+    static class RepaintRecorder extends RepaintManager {
+        Set<Component> dirty = new HashSet<Component>();
+
+        @Override
+        public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+            dirty.add(c);
+            super.addDirtyRegion(c, x, y, w, h);
+        }
+
+        @Override
+        public void addDirtyRegion(Window window, int x, int y, int w, int h) {
+            dirty.add(window);
+            super.addDirtyRegion(window, x, y, w, h);
+        }
+    }
+
     @Test
     public void blankLoadItemClearsToANewDocWithTheGrid() throws Exception {
         run(() -> ui().dispGridCheckBox.setSelected(false));
         load("Egg");
         Doc egg = PRIVOZA.doc;
-        load(" ");
+        RepaintRecorder recorder = new RepaintRecorder();
+        run(() -> {
+            RepaintManager manager = RepaintManager.currentManager(ui());
+            RepaintManager.setCurrentManager(recorder);
+            ui().preDefinedCombo.setSelectedItem(" ");
+            RepaintManager.setCurrentManager(manager);
+        });
+        // the crease pattern and 3D windows are repainted empty
+        assertTrue(recorder.dirty.contains(PRIVOZA.creasePatternFrame.screen));
+        assertTrue(recorder.dirty.contains(PRIVOZA.glFrame));
         assertNotEquals(egg, PRIVOZA.doc);
         assertTrue(PRIVOZA.doc.rotateVertices.isEmpty());
         assertNull(PRIVOZA.doc.model);
