@@ -16,6 +16,6 @@ public class MainFrame extends JFrame {
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         add(mainScreen, BorderLayout.CENTER);
         add(uiPanel, BorderLayout.EAST);
-        setBounds(0, 0, 680, 500);
+        setBounds(0, 0, 680, 540);
     }
 }

@@ -171,10 +171,13 @@ public class UIPanel extends JPanel
             rowCount++;
 
             // The count is reset so the two buttons inside gridButtonsPanel are not counted;
-            // gridPanel ends up with three rows.
+            // gridPanel ends up with four rows.
             rowCount = 0;
 
             gridPanel.add(dispGridCheckBox);
+            rowCount++;
+
+            gridPanel.add(dispVertexCheckBox);
             rowCount++;
 
             gridPanel.add(divideNumSpecPanel);

@@ -344,12 +344,11 @@ public class JobsTest {
         assertTrue(count(image, Color.BLACK) > 0);
         assertTrue(count(image, Color.BLUE) > 0);
         assertTrue(count(image, Color.RED) > 0);
-        Globals.dispVertex = false;
-        try {
-            assertEquals(0, count(render(screen), Color.RED));
-        } finally {
-            Globals.dispVertex = true;
-        }
+        assertTrue(ui().dispVertexCheckBox.isShowing() && ui().dispVertexCheckBox.isSelected());
+        run(() -> ui().dispVertexCheckBox.doClick());
+        assertEquals(0, count(render(screen), Color.RED));
+        run(() -> ui().dispVertexCheckBox.doClick());
+        assertTrue(count(render(screen), Color.RED) > 0);
     }
 
     @Test
