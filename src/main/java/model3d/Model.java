@@ -6,8 +6,8 @@ public class Model {
 	public Vector<Face> faces = new Vector<Face>();
 
 	/**
-	 * Scales so the largest bounding-box extent becomes 1. If all vertices coincide, that extent
-	 * is 0 and the scale is infinite.
+	 * Centers the bounding box on the origin and scales so its largest extent becomes 1. If all
+	 * vertices coincide, that extent is 0 and the scale is infinite.
 	 */
 	public void sizeNormalize() {
 		//Boundary
@@ -39,11 +39,11 @@ public class Model {
 
 		for (Face f: faces) {
 			for (Vertex v: f.vertices) {
-				v.p.x *= scale;
-				// Only y is shifted to the box midpoint. For example, y in [10,30] with largest
+				v.p.x = (v.p.x - centerX) * scale;
+				// Each axis is shifted to the box midpoint. For example, y in [10,30] with largest
 				// width 20 maps to [-0.5,0.5].
 				v.p.y = (v.p.y - centerY) * scale;
-				v.p.z *= scale;
+				v.p.z = (v.p.z - centerZ) * scale;
 			}
 		}		
 	}

@@ -1,5 +1,6 @@
 package privoza;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -408,6 +409,21 @@ public class JobsTest {
         return image.getWidth() * image.getHeight() - count(image, Color.WHITE);
     }
 
+    /** The midpoint of the model's bounding box. */
+    static double[] boxCenter() {
+        double[] min = { 1e9, 1e9, 1e9 }, max = { -1e9, -1e9, -1e9 }, p = new double[3];
+        for (Face f : PRIVOZA.doc.model.faces) {
+            for (Vertex v : f.vertices) {
+                v.p.get(p);
+                for (int i = 0; i < 3; i++) {
+                    min[i] = Math.min(min[i], p[i]);
+                    max[i] = Math.max(max[i], p[i]);
+                }
+            }
+        }
+        return new double[] { (min[0] + max[0]) / 2, (min[1] + max[1]) / 2, (min[2] + max[2]) / 2 };
+    }
+
     @Test
     public void glWindowDrawsTheModel() throws Exception {
         JComponent screen = (JComponent) PRIVOZA.glFrame.getContentPane().getComponent(0);
@@ -423,6 +439,9 @@ public class JobsTest {
         flat.setNormal();
         PRIVOZA.doc.model.faces.add(flat);
         assertTrue(shaded(render(screen)) > 1000);
+        // an odd division number gives a model whose box is off the axis; it is centred
+        setType(0, 3, 50);
+        assertArrayEquals(new double[3], boxCenter(), 1e-9);
     }
 
     static double maxRadius() {

@@ -10,6 +10,10 @@ import org.junit.Test;
 
 import model3d.Face;
 import model3d.Vertex;
+import seldalia.autogen.RotateGenBud;
+import seldalia.autogen.RotateGenBudCylindrical;
+import seldalia.autogen.RotateGenConical;
+import seldalia.autogen.RotateGenCylindrical;
 import seldalia.geom.GeomUtil;
 import seldalia.geom.OriLine;
 
@@ -46,5 +50,21 @@ public class RulesTest {
         assertEquals(new Vector2d(5, 10), doc.rotateVertices.get(1));
         assertEquals(new Vector2d(10, 20), doc.rotateVertices.get(2));
         assertEquals(new Vector2d(20, 20), doc.rotateVertices.get(3));
+    }
+
+    @Test
+    public void generatingAgainReplacesTheFaces() {
+        PRIVOZA.doc = new Doc(400);
+        PRIVOZA.doc.rotateVertices.add(new Vector2d(0, 100));
+        PRIVOZA.doc.rotateVertices.add(new Vector2d(50, 0));
+        PRIVOZA.doc.rotateVertices.add(new Vector2d(60, -100));
+        Runnable[] generators = { new RotateGenCylindrical()::generate, new RotateGenConical()::generate,
+                new RotateGenBudCylindrical()::generate, new RotateGenBud()::generate };
+        for (Runnable generate : generators) {
+            generate.run();
+            int faces = PRIVOZA.doc.model.faces.size();
+            generate.run();
+            assertEquals(faces, PRIVOZA.doc.model.faces.size());
+        }
     }
 }

@@ -108,6 +108,7 @@ public class RotateGenBud {
 		boolean bDrawHline = Globals.b_rotate_drawHline;
 		boolean bOmitFlatLine = false;
 		PRIVOZA.doc.lines.clear();
+		faces.clear();
 
 		int vNum = PRIVOZA.doc.rotateVertices.size();
 		// The profile must start on the axis of rotation, so the first vertex is forced to x = 0;
@@ -298,8 +299,6 @@ public class RotateGenBud {
 					fv[k].x = vs[k].x * Math.cos(angle) - vs[k].y * Math.sin(angle);
 					fv[k].y = vs[k].x * Math.sin(angle) + vs[k].y * Math.cos(angle);
 				}
-				// faces is never cleared, so calling generate again appends to the faces of
-				// earlier runs.
 				faces.add(fv);
 			}
 		}
@@ -337,6 +336,7 @@ public class RotateGenBud {
 			Runtime.getRuntime().exec(Config.OBJ_VIEWER_PATH + " " + file.getAbsolutePath());
 			file.deleteOnExit();
 		} catch (Exception e) {
+			System.out.println(e);
 		}
 	}
 

@@ -27,6 +27,7 @@ public class RotateGenBudCylindrical {
 		int N = Globals.rotate_divNum;
 		boolean bDrawHline = Globals.b_rotate_drawHline;
 		PRIVOZA.doc.lines.clear();
+		faces.clear();
 		double flapMargin = Globals.flapMargin;
 		double sin = Math.sin(Math.PI/N);
 		double cos = Math.cos(Math.PI/N);

@@ -127,6 +127,7 @@ public class RotateGenConical {
 		boolean bOmitFlatLine = false;			// 平坦な部分の対角線は省略する
 
 		PRIVOZA.doc.lines.clear();
+		faces.clear();
 
 		int vNum = PRIVOZA.doc.rotateVertices.size();
 		// Forces the profile to start on the rotation axis, overwriting the document's first
@@ -385,6 +386,7 @@ public class RotateGenConical {
 			// ファイルの削除予約
 			file.deleteOnExit();
 		}catch(Exception e){
+			System.out.println(e);
 		}
 
 	}

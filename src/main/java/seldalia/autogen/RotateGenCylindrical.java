@@ -136,8 +136,8 @@ public class RotateGenCylindrical {
 	
 	/**
 	 * Builds the crease pattern for the profile in rotateVertices, rotated N times about the y
-	 * axis, and appends 2*N*(vertex count - 1) quads to faces. Needs at least two profile
-	 * vertices; faces is never cleared, so repeated calls accumulate faces.
+	 * axis, and fills faces with 2*N*(vertex count - 1) quads. Needs at least two profile
+	 * vertices.
 	 */
 	public void generate() {
 		if(PRIVOZA.doc == null) return;
@@ -146,6 +146,7 @@ public class RotateGenCylindrical {
 		int N = Globals.rotate_divNum;
 		boolean bDrawHline = Globals.b_rotate_drawHline;
 		PRIVOZA.doc.lines.clear();
+		faces.clear();
 		double flapMargin = Globals.flapMargin;
 		
 		// 頂点位置から最大半径と、展開図上の各頂点の高さを計算
