@@ -22,10 +22,10 @@ public class RulesTest {
     @Test
     public void crossPointOfSegments() {
         OriLine l0 = new OriLine(0, 0, 10, 10, OriLine.TYPE_CUT);
-        assertEquals(new Vector2d(5, 5), GeomUtil.getCrossPoint(l0, new OriLine(0, 10, 10, 0, 2)));
+        assertEquals(new Vector2d(5, 5), GeomUtil.getCrossPoint(l0, new OriLine(0, 10, 10, 0, OriLine.TYPE_RIDGE)));
         // the lines would cross beyond the end of the second segment
-        assertNull(GeomUtil.getCrossPoint(l0, new OriLine(0, 10, 4, 6, 2)));
-        assertNull(GeomUtil.getCrossPoint(l0, new OriLine(1, 0, 11, 10, 2)));
+        assertNull(GeomUtil.getCrossPoint(l0, new OriLine(0, 10, 4, 6, OriLine.TYPE_RIDGE)));
+        assertNull(GeomUtil.getCrossPoint(l0, new OriLine(1, 0, 11, 10, OriLine.TYPE_RIDGE)));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class KamonGen {
 					r * Math.sin(angle0));
 			Vector2d p1 = new Vector2d(r * Math.cos(angle1),
 					r * Math.sin(angle1));
-			OriLine l = new OriLine(p0,p1,1);
+			OriLine l = new OriLine(p0,p1,OriLine.TYPE_CUT);
 			PRIVOZA.doc.lines.add(l);
 			outerLines.add(l);
 		}
@@ -62,7 +62,7 @@ public class KamonGen {
 			Vector2d p1 = new Vector2d(radiusInner * Math.cos(angle1),
 					radiusInner * Math.sin(angle1));
 	
-			OriLine l = new OriLine(p0,p1,3);
+			OriLine l = new OriLine(p0,p1,OriLine.TYPE_VALLEY);
 			PRIVOZA.doc.lines.add(l);
 			
 			// Dividing by sin(theta) puts each middle edge exactly boxHeight outside its inner
@@ -73,7 +73,7 @@ public class KamonGen {
 					r * Math.sin(angle0));
 			Vector2d p3 = new Vector2d(r * Math.cos(angle1),
 					r * Math.sin(angle1));
-			OriLine l2 = new OriLine(p2,p3,3);
+			OriLine l2 = new OriLine(p2,p3,OriLine.TYPE_VALLEY);
 			PRIVOZA.doc.lines.add(l2);
 			
 			middleLines.add(l2);
@@ -92,7 +92,7 @@ public class KamonGen {
 			p2.scale((radiusOuter - radiusInner)* 1.5);
 			p2.add(p0);
 			
-			OriLine l = new OriLine(p0,p2,2);
+			OriLine l = new OriLine(p0,p2,OriLine.TYPE_RIDGE);
 			
 			for(OriLine ol : outerLines){
 				Vector2d cp = GeomUtil.getCrossPoint(l, ol);
@@ -106,8 +106,8 @@ public class KamonGen {
 						
 						PRIVOZA.doc.lines.removeElement(ol);
 						
-						OriLine l0 = new OriLine(ol.p0, cp, 1);
-						OriLine l1 = new OriLine(cp, ol.p1, 1);
+						OriLine l0 = new OriLine(ol.p0, cp, OriLine.TYPE_CUT);
+						OriLine l1 = new OriLine(cp, ol.p1, OriLine.TYPE_CUT);
 
 						PRIVOZA.doc.lines.add(l0);
 						PRIVOZA.doc.lines.add(l1);
@@ -141,7 +141,7 @@ public class KamonGen {
 			pleatRvec2.add(p0);
 			
 			//fold from center
-			OriLine l_r = new OriLine(p0, pleatRvec2, 3);
+			OriLine l_r = new OriLine(p0, pleatRvec2, OriLine.TYPE_VALLEY);
 			PRIVOZA.doc.lines.add(l_r);
 
 			//dir l
@@ -157,7 +157,7 @@ public class KamonGen {
 			pleatLvec2.add(p0);
 			
 			//fold from center
-			OriLine l_l = new OriLine(p0, pleatLvec2, 3);
+			OriLine l_l = new OriLine(p0, pleatLvec2, OriLine.TYPE_VALLEY);
 			PRIVOZA.doc.lines.add(l_l);
 			
 			Vector2d pleatDir = new Vector2d(p0);
@@ -171,7 +171,7 @@ public class KamonGen {
 			p_r_end.set(pleatRvec2);
 			p_r_end.add(pleatDir);
 			
-			OriLine l_pr = new OriLine(pleatRvec2, p_r_end, 3);
+			OriLine l_pr = new OriLine(pleatRvec2, p_r_end, OriLine.TYPE_VALLEY);
 			PRIVOZA.doc.lines.add(l_pr);
 
 			//fold l
@@ -179,7 +179,7 @@ public class KamonGen {
 			p_l_end.set(pleatLvec2);
 			p_l_end.add(pleatDir);
 			
-			OriLine l_pl = new OriLine(pleatLvec2, p_l_end, 3);
+			OriLine l_pl = new OriLine(pleatLvec2, p_l_end, OriLine.TYPE_VALLEY);
 			PRIVOZA.doc.lines.add(l_pl);
 			
 			//minor fold
@@ -190,7 +190,7 @@ public class KamonGen {
 			double ang2 = Math.PI - 2 * theta;
 			GeomUtil.rotate(outerP, pleatRvec2, -ang2);
 			
-			OriLine l_outer = new OriLine(pleatRvec2, outerP, 2);
+			OriLine l_outer = new OriLine(pleatRvec2, outerP, OriLine.TYPE_RIDGE);
 			PRIVOZA.doc.lines.add(l_outer);
 		}
 	}
@@ -210,7 +210,7 @@ public class KamonGen {
 					radiusOuter * Math.sin(angle0));
 			Vector2d p1 = new Vector2d(radiusOuter * Math.cos(angle1),
 					radiusOuter * Math.sin(angle1));
-			OriLine l = new OriLine(p0,p1,1);
+			OriLine l = new OriLine(p0,p1,OriLine.TYPE_CUT);
 			PRIVOZA.doc.lines.add(l);
 			outerLines.add(l);
 		}
@@ -224,7 +224,7 @@ public class KamonGen {
 			Vector2d p1 = new Vector2d(radiusInner * Math.cos(angle1),
 					radiusInner * Math.sin(angle1));
 	
-			OriLine l = new OriLine(p0,p1,3);
+			OriLine l = new OriLine(p0,p1,OriLine.TYPE_VALLEY);
 			PRIVOZA.doc.lines.add(l);
 		}
 
@@ -252,7 +252,7 @@ public class KamonGen {
 			p2.scale((radiusOuter - radiusInner)* 2);
 			p2.add(p0);
 			
-			OriLine l = new OriLine(p0,p2,2);
+			OriLine l = new OriLine(p0,p2,OriLine.TYPE_RIDGE);
 			
 			for(OriLine ol : outerLines){
 				Vector2d cp = GeomUtil.getCrossPoint(l, ol);
@@ -264,8 +264,8 @@ public class KamonGen {
 						
 						PRIVOZA.doc.lines.removeElement(ol);
 						
-						OriLine l0 = new OriLine(ol.p0, cp, 1);
-						OriLine l1 = new OriLine(cp, ol.p1, 1);
+						OriLine l0 = new OriLine(ol.p0, cp, OriLine.TYPE_CUT);
+						OriLine l1 = new OriLine(cp, ol.p1, OriLine.TYPE_CUT);
 
 
 						PRIVOZA.doc.lines.add(l0);
@@ -289,7 +289,7 @@ public class KamonGen {
 			p2.scale((radiusOuter - radiusInner)* 2);
 			p2.add(p0);
 			
-			l = new OriLine(p0,p2,3);
+			l = new OriLine(p0,p2,OriLine.TYPE_VALLEY);
 			
 			for(OriLine ol : outerLines){
 				Vector2d cp = GeomUtil.getCrossPoint(l, ol);
@@ -301,8 +301,8 @@ public class KamonGen {
 						
 						PRIVOZA.doc.lines.removeElement(ol);
 						
-						OriLine l0 = new OriLine(ol.p0, cp, 1);
-						OriLine l1 = new OriLine(cp, ol.p1, 1);
+						OriLine l0 = new OriLine(ol.p0, cp, OriLine.TYPE_CUT);
+						OriLine l1 = new OriLine(cp, ol.p1, OriLine.TYPE_CUT);
 
 						PRIVOZA.doc.lines.add(l0);
 						PRIVOZA.doc.lines.add(l1);

@@ -184,25 +184,25 @@ public class RotateGenBud {
 			Vector2d pC = vVec2d.get(2 + j * 4 + 4);
 			Vector2d pD = vVec2d.get(3 + j * 4 + 4);
 
-			tmpLines.add(new OriLine(preB, pB, 2));
-			tmpLines.add(new OriLine(preC, pC, 3));
+			tmpLines.add(new OriLine(preB, pB, OriLine.TYPE_RIDGE));
+			tmpLines.add(new OriLine(preC, pC, OriLine.TYPE_VALLEY));
 			if (bDrawHline)
-				tmpLines.add(new OriLine(pA, pB, 2));
+				tmpLines.add(new OriLine(pA, pB, OriLine.TYPE_RIDGE));
 			if (bDrawHline)
-				tmpLines.add(new OriLine(pB, pC, 2));
+				tmpLines.add(new OriLine(pB, pC, OriLine.TYPE_RIDGE));
 			if (bDrawHline)
-				tmpLines.add(new OriLine(pC, pD, 2));
+				tmpLines.add(new OriLine(pC, pD, OriLine.TYPE_RIDGE));
 
 			// The same creases are mirrored across the vertical axis to fill the other half of the
 			// sector before rotation.
-			tmpLines.add(new OriLine(new Vector2d(-preB.x, preB.y), new Vector2d(-pB.x, pB.y), 2));
-			tmpLines.add(new OriLine(new Vector2d(-preC.x, preC.y), new Vector2d(-pC.x, pC.y), 3));
+			tmpLines.add(new OriLine(new Vector2d(-preB.x, preB.y), new Vector2d(-pB.x, pB.y), OriLine.TYPE_RIDGE));
+			tmpLines.add(new OriLine(new Vector2d(-preC.x, preC.y), new Vector2d(-pC.x, pC.y), OriLine.TYPE_VALLEY));
 			if (bDrawHline)
-				tmpLines.add(new OriLine(new Vector2d(-pA.x, pA.y), new Vector2d(-pB.x, pB.y), 2));
+				tmpLines.add(new OriLine(new Vector2d(-pA.x, pA.y), new Vector2d(-pB.x, pB.y), OriLine.TYPE_RIDGE));
 			if (bDrawHline)
-				tmpLines.add(new OriLine(new Vector2d(-pB.x, pB.y), new Vector2d(-pC.x, pC.y), 2));
+				tmpLines.add(new OriLine(new Vector2d(-pB.x, pB.y), new Vector2d(-pC.x, pC.y), OriLine.TYPE_RIDGE));
 			if (bDrawHline)
-				tmpLines.add(new OriLine(new Vector2d(-pC.x, pC.y), new Vector2d(-pD.x, pD.y), 2));
+				tmpLines.add(new OriLine(new Vector2d(-pC.x, pC.y), new Vector2d(-pD.x, pD.y), OriLine.TYPE_RIDGE));
 		}
 
 		// Rotate

@@ -83,9 +83,9 @@ public class RotateGenBudCylindrical {
 					double b = PRIVOZA.doc.rotateVertices.elementAt(j).x*sin;
 					double c = (b + unitWidth/2)/2;
 					double y = offset.y + h[j];
-					PRIVOZA.doc.lines.add(new OriLine(center, y, center + side*b, y, 2));
-					PRIVOZA.doc.lines.add(new OriLine(center + side*b, y, center + side*c, y, 2));
-					PRIVOZA.doc.lines.add(new OriLine(center + side*c, y, center + side*unitWidth/2, y, 2));
+					PRIVOZA.doc.lines.add(new OriLine(center, y, center + side*b, y, OriLine.TYPE_RIDGE));
+					PRIVOZA.doc.lines.add(new OriLine(center + side*b, y, center + side*c, y, OriLine.TYPE_RIDGE));
+					PRIVOZA.doc.lines.add(new OriLine(center + side*c, y, center + side*unitWidth/2, y, OriLine.TYPE_RIDGE));
 				}
 			}
 		}

@@ -177,11 +177,11 @@ public class RotateGenConical {
 		for( int i=0; i<N; ++i ){
 			PRIVOZA.doc.lines.add(new OriLine(centerOffset*Math.cos(Math.PI/N+2*i*Math.PI/N), centerOffset*Math.sin(Math.PI/N+2*i*Math.PI/N),
 						len*Math.cos(Math.PI/N+2*i*Math.PI/N), len*Math.sin(Math.PI/N+2*i*Math.PI/N),
-						2));
+						OriLine.TYPE_RIDGE));
 			// Joins the outer ends of neighbouring boundary creases into the outer N-gon.
 			PRIVOZA.doc.lines.add(new OriLine(len*Math.cos(Math.PI/N+2*(i+1)*Math.PI/N), len*Math.sin(Math.PI/N+2*(i+1)*Math.PI/N),
 						len*Math.cos(Math.PI/N+2*(i)*Math.PI/N), len*Math.sin(Math.PI/N+2*(i)*Math.PI/N),
-						1));
+						OriLine.TYPE_CUT));
 		}
 
 
@@ -207,7 +207,7 @@ public class RotateGenConical {
 				// i=0(垂直線の上端)の場合、直下の円畳線を描かない
 				// → 水平線の上向き折り線＆下向き折り線を追加 によって補間されるため
 				if (!bFirstLineHolizontal || j != 1) {
-					PRIVOZA.doc.lines.add(new OriLine(p0,p1,3));
+					PRIVOZA.doc.lines.add(new OriLine(p0,p1,OriLine.TYPE_VALLEY));
 				}
 
 				preP.set(p);
@@ -230,8 +230,7 @@ public class RotateGenConical {
 					v3_1.cross(v3_0,v3_2);
 
 					// The sign of the cross product tells which way the profile bends at vertex j,
-					// and this picks which of the two short lines gets type 3 and which gets type
-					// 2.
+					// and this picks which of the two short lines is the valley and which the ridge.
 					boolean bRidge = v3_1.z>0;
 					// The choice is reversed when the profile runs upward, so that it does not
 					// depend on the direction the profile is drawn.
@@ -259,11 +258,11 @@ public class RotateGenConical {
 					GeomUtil.rotate(p2,rotAngle);
 
 					if(bRidge){
-						PRIVOZA.doc.lines.add(new OriLine(p0,p1,3));
-						PRIVOZA.doc.lines.add(new OriLine(p0,p2,2));
+						PRIVOZA.doc.lines.add(new OriLine(p0,p1,OriLine.TYPE_VALLEY));
+						PRIVOZA.doc.lines.add(new OriLine(p0,p2,OriLine.TYPE_RIDGE));
 					}else{
-						PRIVOZA.doc.lines.add(new OriLine(p0,p1,2));
-						PRIVOZA.doc.lines.add(new OriLine(p0,p2,3));
+						PRIVOZA.doc.lines.add(new OriLine(p0,p1,OriLine.TYPE_RIDGE));
+						PRIVOZA.doc.lines.add(new OriLine(p0,p2,OriLine.TYPE_VALLEY));
 					}
 				}
 
