@@ -281,7 +281,7 @@ public class UIPanel extends JPanel
 
         // Globals are filled from the controls before the generator runs. This also replaces any
         // flapMargin set by a preset; for example, a scroll value of 50 gives 0.5.
-        Globals.flapMargin = ((double) (scrollBarFlapMargin.getValue())) / (100.0);
+        Globals.flapMargin = scrollBarFlapMargin.getValue() / 100.0;
         Globals.b_rotate_drawHline = ckBoxDrawHLine.isSelected();
 
         // Combo items are strings, so index 3 yields "6" and a divNum of 6.
@@ -409,8 +409,8 @@ public class UIPanel extends JPanel
             // selection changes are handled in itemStateChanged
         } else if (ae.getSource() == rotateTypeCombo) {
             // The blade size scroll bar is enabled only for the two cylinder types.
-            scrollBarFlapMargin.setEnabled((String) rotateTypeCombo.getSelectedItem() == "Blades-Cylinder"
-                    || (String) rotateTypeCombo.getSelectedItem() == "Gussets-Cylinder");
+            scrollBarFlapMargin.setEnabled(rotateTypeCombo.getSelectedItem() == "Blades-Cylinder"
+                    || rotateTypeCombo.getSelectedItem() == "Gussets-Cylinder");
 
             rebuildModel();
 

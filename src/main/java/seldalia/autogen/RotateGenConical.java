@@ -63,7 +63,7 @@ public class RotateGenConical {
 
 		//上側の円
 		int divNum = 24;
-		for(int i=0;i<=(int)(divNum/2);i++){
+		for(int i=0;i<=divNum/2;i++){
 			double x = Math.sin(i*Math.PI/divNum)*r;
 			double y = Math.cos(i*Math.PI/divNum)*r;
 			PRIVOZA.doc.rotateVertices.add(new Vector2d(x,y));
@@ -83,7 +83,7 @@ public class RotateGenConical {
 		int divNum = 24;
 		// Runs from the bottom (i=24, x≈0) upward. Scaling x by cos(θ/4) narrows the lower end
 		// into the egg shape.
-		for(int i=(int)divNum;i>=1;i--){
+		for(int i=divNum;i>=1;i--){
 			double x = Math.sin(i*Math.PI/divNum)*Math.cos(i*Math.PI/divNum/4)*b;
 			double y = Math.cos(i*Math.PI/divNum)*a;
 			PRIVOZA.doc.rotateVertices.add(new Vector2d(x,y));
@@ -100,14 +100,14 @@ public class RotateGenConical {
 
 		int divNum = 24;
 
-		for(int i=0;i<(int)(divNum/2);i++){
+		for(int i=0;i<divNum/2;i++){
 			double x = Math.sin(i*Math.PI/divNum)*r;
 			double y = Math.cos(i*Math.PI/divNum)*r;
 			PRIVOZA.doc.rotateVertices.add(new Vector2d(x,y));
 		}
 
 		// Continues from (r,0) with a curve mirrored about x=r and ends at (2r,-r).
-		for(int i=(int)(divNum/2);i<=divNum;i++){
+		for(int i=divNum/2;i<=divNum;i++){
 			double x = 2*r-Math.sin(i*Math.PI/divNum)*r;
 			double y = Math.cos(i*Math.PI/divNum)*r;
 			PRIVOZA.doc.rotateVertices.add(new Vector2d(x,y));
