@@ -194,7 +194,6 @@ public class UIPanel extends JPanel
         JPanel rotatePanel = new JPanel();
         rowCount = 0;
 
-        JPanel rotateDivNumPanel = new JPanel();
         JLabel rotateDivNumLabel = new JLabel("Divsion Number");
         rotateDivNumCombo.addActionListener(this);
         rotateDivNumPanel.add(rotateDivNumLabel);
@@ -293,20 +292,16 @@ public class UIPanel extends JPanel
         // still repainted.
         switch (index) {
             case 0:
-                RotateGenCylindrical rotateGen2 = new RotateGenCylindrical();
-                rotateGen2.generate();
+                new RotateGenCylindrical().generate();
                 break;
             case 1:
-                RotateGenConical rotateGen3 = new RotateGenConical();
-                rotateGen3.generate();
+                new RotateGenConical().generate();
                 break;
             case 2:
-                RotateGenBudCylindrical rotateGen4 = new RotateGenBudCylindrical();
-                rotateGen4.generate();
+                new RotateGenBudCylindrical().generate();
                 break;
             case 3:
-                RotateGenBud rotateGen5 = new RotateGenBud();
-                rotateGen5.generate();
+                new RotateGenBud().generate();
                 break;
         }
 
@@ -355,35 +350,29 @@ public class UIPanel extends JPanel
                 } else if (type == "Sphere2") {
                     Globals.flapMargin = 0.0;
                     PRIVOZA.doc = new Doc(400);
-                    RotateGenConical rotateGen = new RotateGenConical();
-                    rotateGen.setSphere();
+                    new RotateGenConical().setSphere();
                     screen.repaint();
                 } else if (type == "Egg") {
                     Globals.flapMargin = 0.0;
                     PRIVOZA.doc = new Doc(400);
-                    RotateGenConical rotateGen = new RotateGenConical();
-                    rotateGen.setEgg();
+                    new RotateGenConical().setEgg();
                     screen.repaint();
                 } else if (type == "Hyperboloid") {
                     Globals.flapMargin = 0.0;
                     PRIVOZA.doc = new Doc(400);
-                    RotateGenCylindrical rotateGen = new RotateGenCylindrical();
-                    rotateGen.setHyperboloid();
+                    new RotateGenCylindrical().setHyperboloid();
                     screen.repaint();
                 } else if (type == "HalfSphere") {
                     PRIVOZA.doc = new Doc(400);
-                    RotateGenCylindrical rotateGen = new RotateGenCylindrical();
-                    rotateGen.setHalfSphere();
+                    new RotateGenCylindrical().setHalfSphere();
                     screen.repaint();
                 } else if (type == "HalfSphere2") {
                     PRIVOZA.doc = new Doc(400);
-                    RotateGenCylindrical rotateGen = new RotateGenCylindrical();
-                    rotateGen.setHalfSphere2();
+                    new RotateGenCylindrical().setHalfSphere2();
                     screen.repaint();
                 } else if (type == "SphereForBud") {
                     PRIVOZA.doc = new Doc(400);
-                    RotateGenBud rotateGen = new RotateGenBud();
-                    rotateGen.setSphereForBud();
+                    new RotateGenBud().setSphereForBud();
                     screen.repaint();
                 } else if (type == "3Circles") {
                     // Unlike the other presets, this one keeps the current document instead of

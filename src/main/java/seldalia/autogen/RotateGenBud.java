@@ -106,7 +106,6 @@ public class RotateGenBud {
 	public void generate(String keyword) {
 		int N = Globals.rotate_divNum;
 		boolean bDrawHline = Globals.b_rotate_drawHline;
-		boolean bOmitFlatLine = false;
 		PRIVOZA.doc.lines.clear();
 		faces.clear();
 

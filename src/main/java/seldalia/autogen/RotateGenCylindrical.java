@@ -154,9 +154,7 @@ public class RotateGenCylindrical {
 		int vNum = PRIVOZA.doc.rotateVertices.size();
 		
 		double maxX = 0;
-		int maxXindex = 0;
 		double[] h = new double[vNum];
-		double len = 0;
 		double preX = 0;
 		
 		for(int i = 0; i < vNum; i++){			
@@ -164,7 +162,6 @@ public class RotateGenCylindrical {
 			
 			if(maxX < Math.abs(x)){
 				maxX = Math.abs(x);
-				maxXindex = i;
 			}
 			
 			if(i == 0){
