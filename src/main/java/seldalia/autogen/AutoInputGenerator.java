@@ -48,9 +48,6 @@ public class AutoInputGenerator {
 		}
 
 		PRIVOZA.doc.rotateVertices.add(new Vector2d(-40,-r));
-
-		for(Vector2d vector2d : PRIVOZA.doc.rotateVertices){
-		}
 	}
 	
 	private static void setCircle3(){
@@ -87,9 +84,6 @@ public class AutoInputGenerator {
 			double x = Math.sin(i * Math.PI / divNum) * r3;
 			double y = Math.cos(i * Math.PI / divNum) * r3;
 			PRIVOZA.doc.rotateVertices.add(new Vector2d(x,y - r1 - r0 - r1 - r2 - r2 - r3));	
-		}
-
-		for(int i = 0; i <= divNum; i++){
 		}
 	}
 }
